@@ -11,8 +11,9 @@ res_args=()
 packages=()
 for aar in "$target"/aars/*.aar; do
     dir="$target/aar-unpacked/$(basename "$aar" .aar)"
+    abs=$(realpath "$aar")
     mkdir -p "$dir"
-    (cd "$dir" && jar xf "$(cd - >/dev/null && realpath "$aar")")
+    (cd "$dir" && jar xf "$abs")
     if [ -f "$dir/classes.jar" ]; then
         (cd "$target/classes" && jar xf "../../$dir/classes.jar")
     fi

@@ -54,17 +54,17 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
                 byte[] data = new byte[4096];
                 long total = 0;
                 int count;
-                while ((count = input.read(data)) != -1) {
-                    if (isCancelled()) {
-                        output.close();
-                        file.delete();
-                        return null;
-                    }
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     if (fileLength > 0) {
                         publishProgress((int) (total * 100 / fileLength));
                     }
                     output.write(data, 0, count);
+                }
+            } finally {
+                // A cancelled download, stopped in a read or between two, leaves no part file.
+                if (isCancelled()) {
+                    file.delete();
                 }
             }
             return null;
