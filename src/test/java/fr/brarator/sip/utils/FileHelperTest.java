@@ -82,6 +82,10 @@ public class FileHelperTest {
                 throw new RuntimeException(e);
             }
         });
+        server.createContext("/absent.pdf", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         activity = Robolectric.setupActivity(Activity.class);
     }
@@ -113,6 +117,13 @@ public class FileHelperTest {
         sendSecondHalf.countDown();
         idleUntil(() -> "Téléchargement annulé".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(activity.getFilesDir(), "quittance.pdf").exists());
+    }
+
+    @Test
+    public void downloadOfAMissingFileSaysSoAndWritesNothing() throws Exception {
+        FileHelper.download(activity, url("").replace("quittance", "absent"), "absent.pdf", "PHPSESSID=abc");
+        idleUntil(() -> "Erreur de téléchargement : HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(activity.getFilesDir(), "absent.pdf").exists());
     }
 
     @Test
