@@ -46,7 +46,7 @@ public class LaunchExample {
         manager.setContractPosition(0);
         manager.setContractLeaseModel(new ArrayList<>(Arrays.asList(
                 new ContractLeaseModel(new InsuranceModel("C-1042"),
-                        Collections.<BailModel>emptyList(), Collections.<BailModel>emptyList()),
+                        Arrays.asList(new BailModel("Studio, rez-de-chaussée")), Collections.<BailModel>emptyList()),
                 new ContractLeaseModel(new InsuranceModel("C-2077"),
                         Arrays.asList(new BailModel("Appartement T3, 2e étage")),
                         Arrays.asList(new BailModel("Place de parking n° 14"), new BailModel("Box n° 3"))))));

@@ -66,15 +66,13 @@ public class FileHelper {
         if (!isInsideFolder(rootDir, file)) {
             return;
         }
-        try {
-
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
             fos.write(fileData);
-            fos.close();
             Toast.makeText(context, "Fichier téléchargé avec succés", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-
+            Toast.makeText(context, "Erreur de téléchargement : " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
         Intent target = new Intent(Intent.ACTION_VIEW);
         // The read grant is set on both the target and the chooser intent so the chosen viewer can

@@ -54,14 +54,14 @@ public class ImageDownloadHelper {
         if (!isInsideFolder(rootDir, file)) {
             return;
         }
-        try {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            FileOutputStream fos = new FileOutputStream(file);
             fos.write(fileData);
-            fos.close();
             Toast.makeText(context, "Fichier téléchargé avec succés", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
+            Toast.makeText(context, "Erreur de téléchargement : " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
         Intent intentTarget = new Intent(Intent.ACTION_VIEW);
         // The provider's paths must cover both the external Sip folder and the internal files

@@ -116,7 +116,7 @@ public class MultipartRequestSipHabitat extends StringRequest {
 
     @Override
     public String getBodyContentType() {
-        return "multipart/form-data; charset=" + "utf-8";
+        return "multipart/form-data; boundary=" + mBoundary + "; charset=" + "utf-8";
     }
 
     //we need to override this to get our data as byte array

@@ -48,8 +48,8 @@ public class Tools {
     /**
      * Looks up a lease for the contract at the manager's current position, which must be a valid
      * index into the tenant's contracts or get throws. A lease whose insurance names that contract
-     * is returned when reached. So is any lease with housing or parking entries, whatever its
-     * contract. Returns null with no tenant, no contracts or no hit.
+     * is returned when reached. So is a lease with no insurance that has housing or parking
+     * entries. Returns null with no tenant, no contracts or no hit.
      */
     public static ContractLeaseModel getContractLease(){
         if (BraratorLocataireManager.getInstance().getTenant()!=null && BraratorLocataireManager.getInstance().getTenant().getContrats()!=null) {
@@ -66,12 +66,12 @@ public class Tools {
                     Log.e("aaaaaaaaaaaaaa", currentContract.getId()+"");
                     return leaseModel;
                 }
-                if (leaseModel.getLogementBailList()!= null && leaseModel.getLogementBailList().size() > 0) {
+                if (leaseModel.getInsurance() == null && leaseModel.getLogementBailList()!= null && leaseModel.getLogementBailList().size() > 0) {
 
                     Log.e("bbbbbbbbbbbbbb", currentContract.getId()+"");
                     return leaseModel;
                 }
-                if (leaseModel.getStationnementBailList()!=null && leaseModel.getStationnementBailList().size() > 0) {
+                if (leaseModel.getInsurance() == null && leaseModel.getStationnementBailList()!=null && leaseModel.getStationnementBailList().size() > 0) {
                     Log.e("cccccccccccccccccc", currentContract.getId()+"");
                     return leaseModel;
 

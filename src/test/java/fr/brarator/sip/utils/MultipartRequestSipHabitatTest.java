@@ -49,14 +49,17 @@ public class MultipartRequestSipHabitatTest {
         fields.put("message", "Fuite sous l'évier");
         Map<String, Bitmap> pictures = Collections.singletonMap("evier.jpg", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
-        Volley.newRequestQueue(RuntimeEnvironment.getApplication()).add(new MultipartRequestSipHabitat(
+        MultipartRequestSipHabitat request = new MultipartRequestSipHabitat(
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/reclamation", "PHPSESSID=abc", "7",
-                answer -> response = answer, error -> response = error.toString(), fields, pictures, null));
+                answer -> response = answer, error -> response = error.toString(), fields, pictures, null);
+        Volley.newRequestQueue(RuntimeEnvironment.getApplication()).add(request);
         FileHelperTest.idleUntil(() -> response != null);
         server.stop(0);
 
         assertEquals("ok", response);
         assertEquals("acceptCookie=1; PHPSESSID=abc", cookie);
+        // Stacks that take the type from getBodyContentType must send the same boundary.
+        assertEquals(contentType, request.getBodyContentType());
         String boundary = contentType.replaceAll(".*boundary=([^;]*).*", "$1");
         List<String> parts = new ArrayList<>();
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
