@@ -25,7 +25,7 @@ public class FileHelper {
      * Starts a background download with a cancelable progress dialog. The dialog is handed to
      * DownloadFileTask along with sig and filename.
      */
-    public static void download(final Context context, String urlDens, String filename, String sig) {
+    public static void download(final Context context, String downloadUrl, String filename, String sig) {
         ProgressDialog mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage("Téléchargement en cous ...");
         mProgressDialog.setIndeterminate(true);
@@ -36,8 +36,8 @@ public class FileHelper {
         final DownloadFileTask downloadTask = new DownloadFileTask(
                 context, sig,
                 filename, mProgressDialog);
-        Log.i("downloadUrl",urlDens);
-        downloadTask.execute(urlDens);
+        Log.i("downloadUrl",downloadUrl);
+        downloadTask.execute(downloadUrl);
         // Cancelling the dialog, by back press or an outside touch since it is cancelable, also
         // cancels the running task and asks it to interrupt.
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
