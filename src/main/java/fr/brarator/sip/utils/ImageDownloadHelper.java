@@ -87,9 +87,9 @@ public class ImageDownloadHelper {
             alertDialogBuilder.setMessage("Télécharger une sur Android Market ?");
             alertDialogBuilder.setPositiveButton("Oui je veux", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Intent mK = new Intent(Intent.ACTION_VIEW);
-                    mK.setData(Uri.parse("market://details?id=com.adobe.reader"));
-                    context.startActivity(mK);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent.setData(Uri.parse("market://details?id=com.adobe.reader"));
+                    context.startActivity(marketIntent);
                 }
             });
             alertDialogBuilder.setNegativeButton("Non merci", null);
